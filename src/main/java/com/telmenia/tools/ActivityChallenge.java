@@ -11,7 +11,12 @@ import android.widget.TextView;
 
 import com.gaoge.ricehappy.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Random;
+import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -31,6 +36,7 @@ public class ActivityChallenge extends FragmentActivity {
 
 	private Activity activity = null;
 	private ImageView closeButton = null;
+	private TextView titleView = null;
 	private ArrayList<View> optionViews = new ArrayList<View>();
 	private int correctIndex = 0;
 	private Timer timer = null;
@@ -42,6 +48,20 @@ public class ActivityChallenge extends FragmentActivity {
 		// 2.
 		int difficulty = args.getInt("diff");
 		String difficultyName = difficultyNames[difficulty];
+		// One question of this difficulty, picked at random from assets/questions.json; its
+		// "answer" is the right option, 1..4.
+		try (Scanner scanner = new Scanner(getAssets().open("questions.json"), "UTF-8")) {
+			JSONArray list = new JSONObject(scanner.useDelimiter("\\A").next()).getJSONArray(difficultyName);
+			JSONObject question = list.getJSONObject(new Random().nextInt(list.length()));
+			titleView.setText(question.getString("subject"));
+			JSONArray options = question.getJSONArray("options");
+			for (int i = 0; i < optionViews.size(); ++i) {
+				((TextView) optionViews.get(i).findViewById(R.id.option_item_text)).setText(options.getString(i));
+			}
+			correctIndex = question.getInt("answer");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		closeButton = (ImageView) findViewById(R.id.btn_close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,7 +131,7 @@ public class ActivityChallenge extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_challenge);
 		activity = this;
-		TextView titleView = (TextView) findViewById(R.id.qa_lab_subject);
+		titleView = (TextView) findViewById(R.id.qa_lab_subject);
 		optionViews.add(findViewById(R.id.option_item_1));
 		optionViews.add(findViewById(R.id.option_item_2));
 		optionViews.add(findViewById(R.id.option_item_3));

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.gaoge.ricehappy.R;
 
 import java.util.ArrayList;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -145,9 +146,22 @@ public class ActivityMath extends FragmentActivity {
         ImageView typeImg = (ImageView) findViewById(R.id.math_img_type);
         typeImg.setImageResource(operatorIcons[type]);
         gridView = (GridView) findViewById(R.id.math_grid_view);
-        // Each call builds a new empty question list and a new adapter, so a new intent starts
-        // from scratch.
+        // Each call builds a new list of ten questions and a new adapter, so a new intent starts
+        // from scratch. Answers are whole and not negative: subtraction puts the larger number
+        // first, division divides a product by one of its factors.
         questions = new JSONArray();
+        Random random = new Random();
+        for (int i = 0; i < resultIcons.length; ++i) {
+            int a = random.nextInt(10) + 1;
+            int b = random.nextInt(10) + 1;
+            int[] q = opType == 1 ? new int[] { a, b, a + b }
+                    : opType == 2 ? new int[] { Math.max(a, b), Math.min(a, b), Math.abs(a - b) }
+                    : opType == 3 ? new int[] { a, b, a * b }
+                    : new int[] { a * b, b, a };
+            try {
+                questions.put(new JSONObject().put("num1", q[0]).put("num2", q[1]).put("result", q[2]));
+            } catch (Exception e) {}
+        }
         adapter = new QuestionAdapter(questions, activity);
         gridView.setAdapter(adapter);
         actionLabel = (TextView) findViewById(R.id.math_lab_action);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import common.app.util.AppInfo;
 import common.utils.config.AppConfig;
 
 import com.gaoge.ricehappy.R;
@@ -41,6 +42,7 @@ public class FragmentToolsSetting extends FragmentBase {
 
         // %06d zero-pads to six digits, so 22222 is shown as "022222".
         tvUserID.setText(String.format("用户ID:%06d",22222));
+        tvVersion.setText("版本:" + AppInfo.getValue(context, "appVerName"));
 
         ImageView item1 = rootView.findViewById(R.id.tools_setting_item1);
         ImageView item2 = rootView.findViewById(R.id.tools_setting_item2);
