@@ -111,10 +111,13 @@ public class ActivityChallenge extends FragmentActivity {
 		}
 		// The Timer fires on its own thread, so the re-enable goes through postEnableAnswering to
 		// reach the UI thread. The delay is 1000 ms.
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		final Timer answerTimer = new Timer();
+		timer = answerTimer;
+		answerTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				// Cancelling from inside its only task ends the timer's thread once this run returns.
+				answerTimer.cancel();
 				timer = null;
 				postEnableAnswering();
 			}

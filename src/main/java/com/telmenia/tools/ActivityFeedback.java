@@ -51,6 +51,11 @@ public class ActivityFeedback extends FragmentActivity {
         Toast.makeText(activity, "提交成功", Toast.LENGTH_SHORT).show();
     }
 
+    private void showSubmitFailedToast() {
+        submitButton.setEnabled(true);
+        Toast.makeText(activity, "提交失败", Toast.LENGTH_SHORT).show();
+    }
+
     private void showEmptyInputToast() {
         submitButton.setEnabled(true);
         Toast.makeText(activity, "内容输入为空", Toast.LENGTH_SHORT).show();
@@ -74,8 +79,12 @@ public class ActivityFeedback extends FragmentActivity {
 
     private void onFeedbackResult(int code, String result) {
         Log.i(tag, "反馈结果" + code);
-        // The toast and the button re-enable are posted to the UI thread. The code is only logged,
-        // so every result shows the success toast and clears both fields.
+        // The toast and the button re-enable are posted to the UI thread. A failed request keeps
+        // both fields, so the feedback can be sent again.
+        if (code < 200 || code >= 300) {
+            activity.runOnUiThread(() -> showSubmitFailedToast());
+            return;
+        }
         activity.runOnUiThread(() -> showSubmitSuccessToast());
         contentInput.setText("");
         phoneInput.setText("");

@@ -102,7 +102,7 @@ public class ActivityMath extends FragmentActivity {
                     return;
                 }
                 // Only digits pass, so "-3" is rejected. A digit string too long for int makes
-                // parseInt throw, and the catch below ends the check with no message.
+                // parseInt throw, and the catch below ends the check with the same toast.
                 if (!text.matches("^[0-9]*$")) {
                     postToast("请输入数字答案");
                     return;
@@ -128,7 +128,9 @@ public class ActivityMath extends FragmentActivity {
             // This is reached only when every row parsed and was marked.
             this.stage = 1;
             actionLabel.setText("继续挑战");
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            postToast("请输入数字答案");
+        }
     }
 
     private void resetQuiz() {

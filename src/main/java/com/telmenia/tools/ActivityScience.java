@@ -62,8 +62,8 @@ public class ActivityScience extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // loadDetails adds views without removing earlier ones, so a new intent appends its images
-        // after the current ones.
+        // loadDetails only adds views, so the previous entry's images are removed first.
+        contentLayout.removeAllViews();
         loadDetails();
     }
 

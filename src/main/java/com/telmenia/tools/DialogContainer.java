@@ -38,11 +38,11 @@ public class DialogContainer {
      */
     public boolean removeDialog(int layoutId)
     {
-        // Toggle the soft keyboard away before the dialog is removed
+        // Hide the soft keyboard before the dialog is removed
         InputMethodManager imm = ((InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE));
         if (imm.isActive()) {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(host.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         int id = Integer.valueOf(layoutId);

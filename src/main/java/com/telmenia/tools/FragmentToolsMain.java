@@ -208,8 +208,8 @@ public class FragmentToolsMain extends FragmentBase{
             labProg.setText(String.format("%d / %d", plan.savedAmount, plan.targetAmount));
 
             // The percent uses integer division: 250 saved of 1000 gives 25, and 333 of 1000 gives
-            // 33.
-            int value = (int)(100 * plan.savedAmount / plan.targetAmount);
+            // 33. A target of 0 is reached at once and shows a full bar.
+            int value = plan.targetAmount == 0 ? 100 : (int)(100 * plan.savedAmount / plan.targetAmount);
             pb.setProgress(value);
 
             // Listeners are set on every bind because a recycled row may now show a different

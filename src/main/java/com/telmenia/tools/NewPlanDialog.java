@@ -91,9 +91,10 @@ public class NewPlanDialog extends FrameLayout {
                 catch (Exception e)
                 {
                     Log.e("测试-错误",e.getMessage());
+                    return;
                 }
 
-                // The panel closes whether or not parsing succeeded.
+                // Reached only when the amount parsed; a parse failure keeps the panel open.
                 dismiss();
             }
         });

@@ -91,9 +91,10 @@ public class NewWishDialog extends FrameLayout {
                 catch (Exception e)
                 {
                     Log.e("测试-错误",e.getMessage());
+                    return;
                 }
 
-                // Closing happens on success and on a parse failure alike.
+                // Reached only when the amount parsed; a parse failure keeps the panel open.
                 dismiss();
             }
         });

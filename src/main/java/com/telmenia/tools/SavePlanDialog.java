@@ -94,9 +94,10 @@ public class SavePlanDialog extends FrameLayout {
                 catch (Exception e)
                 {
                     Log.e("测试-错误",e.getMessage());
+                    return;
                 }
 
-                // Reached after either a callback or a parse failure, and both close the panel.
+                // Reached only when the amount parsed; a parse failure keeps the panel open.
                 dismiss();
             }
         });

@@ -90,8 +90,8 @@ public class WishDetailDialog extends FrameLayout {
         long currentAmount = SavingsStore.getTotalSaved();
 
         // The percent is an integer: 300 saved toward 1000 gives 30, and 1500 toward 1000 gives
-        // 150, which is capped below.
-        int progressPercent = (int)(currentAmount * 100 / wish.targetAmount);
+        // 150, which is capped below. A target of 0 is reached at once.
+        int progressPercent = wish.targetAmount == 0 ? 100 : (int)(currentAmount * 100 / wish.targetAmount);
 
         // Capped at 100 so the bar and the label never exceed full.
         progressPercent = progressPercent >100 ? 100 :progressPercent;

@@ -14,13 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScienceTest {
 
+    private static Intent intent(int count) {
+        return new Intent().putExtra("type", 1).putExtra("index", 1).putExtra("count", count);
+    }
+
     private static LinearLayout start(int count) {
-        Intent intent = new Intent().putExtra("type", 1).putExtra("index", 1).putExtra("count", count);
-        return Robolectric.buildActivity(ActivityScience.class, intent).setup().get().findViewById(R.id.science_linelayout);
+        return Robolectric.buildActivity(ActivityScience.class, intent(count)).setup().get().findViewById(R.id.science_linelayout);
     }
 
     @Test
@@ -34,5 +38,12 @@ public class ActivityScienceTest {
         assertEquals(R.drawable.img_placeholder, shadowOf(second.getDrawable()).getCreatedFromResId());
 
         assertEquals(0, start(0).getChildCount());
+    }
+
+    @Test
+    public void aNewIntentReplacesTheImages() {
+        ActivityController<ActivityScience> controller = Robolectric.buildActivity(ActivityScience.class, intent(2)).setup();
+        controller.newIntent(intent(1));
+        assertEquals(1, controller.get().<LinearLayout>findViewById(R.id.science_linelayout).getChildCount());
     }
 }

@@ -93,13 +93,20 @@ public class FragmentToolsMainTest {
     }
 
     @Test
-    public void emptyFieldKeepsDialogAndBadNumberClosesIt() {
+    public void zeroTargetShowsAFullBar() {
+        addPlan("A", "0");
+        assertEquals("0 / 0", text(row(0), R.id.lab_progress));
+        assertEquals(100, ((ProgressBar) row(0).findViewById(R.id.plan_progress_bar)).getProgress());
+    }
+
+    @Test
+    public void emptyFieldOrBadNumberKeepsDialog() {
         addPlan("", "100");
         assertEquals(1, dialogs().getChildCount());
         click(dialogs(), R.id.btn_cancel);
 
         addPlan("A", "abc");
-        assertEquals(0, dialogs().getChildCount());
+        assertEquals(1, dialogs().getChildCount());
         assertEquals(0, SavingsStore.getPlans().size());
     }
 }

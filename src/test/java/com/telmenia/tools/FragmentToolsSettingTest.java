@@ -14,6 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gaoge.ricehappy.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +56,39 @@ public class FragmentToolsSettingTest {
         assertEquals("http://localhost/privacy.html", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    /** The status the form's https request gets; the test answers it from this machine. */
+    private static int status;
+    private static HttpServer server;
+
+    private static void answerWith(int code) throws Exception {
+        status = code;
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL("http://127.0.0.1:" + server.getAddress().getPort() + url.getFile()).openConnection();
+            }
+        });
+    }
+
+    private static void submitAndWait(Button submit) throws Exception {
+        submit.performClick();
+        assertFalse(submit.isEnabled());
+        // HttpRequest answers from its own thread through the main looper.
+        for (int i = 0; i < 300 && !submit.isEnabled(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void submitWaitsForTheRequestThenClears() throws Exception {
         ActivityFeedback activity = Robolectric.setupActivity(ActivityFeedback.class);
@@ -63,13 +103,13 @@ public class FragmentToolsSettingTest {
         Button submit = activity.findViewById(R.id.feedback_btn_summit);
         input.setText("好用");
         phone.setText("13800000000");
-        submit.performClick();
-        assertFalse(submit.isEnabled());
-        // HttpRequest answers from its own thread through the main looper.
-        for (int i = 0; i < 300 && !submit.isEnabled(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        answerWith(500);
+        submitAndWait(submit);
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("好用13800000000", input.getText().toString() + phone.getText());
+
+        answerWith(200);
+        submitAndWait(submit);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString() + phone.getText());
 

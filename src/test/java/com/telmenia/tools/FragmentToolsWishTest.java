@@ -108,5 +108,9 @@ public class FragmentToolsWishTest {
             assertEquals(buttons[i], detailButtons());
             dialogs().removeView(dialog);
         }
+        wish.targetAmount = 0;
+        saveInPlans(0);
+        dialogs().addView(new WishDetailDialog(activity, null, wish, null));
+        assertEquals("100%", text(dialogs(), R.id.lab_progress));
     }
 }
