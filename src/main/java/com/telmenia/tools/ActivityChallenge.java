@@ -62,14 +62,14 @@ public class ActivityChallenge extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		closeButton = (ImageView) findViewById(R.id.btn_close);
+		closeButton = findViewById(R.id.btn_close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				activity.finish();
 			}
 		});
-		ImageView difficultIcon = (ImageView) findViewById(R.id.img_difficul);
+		ImageView difficultIcon = findViewById(R.id.img_difficul);
 		difficultIcon.setImageResource(difficultyIcons[difficulty]);
 		// The first enable goes through the same UI-thread post that the timer uses later.
 		postEnableAnswering();
@@ -134,7 +134,7 @@ public class ActivityChallenge extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_challenge);
 		activity = this;
-		titleView = (TextView) findViewById(R.id.qa_lab_subject);
+		titleView = findViewById(R.id.qa_lab_subject);
 		optionViews.add(findViewById(R.id.option_item_1));
 		optionViews.add(findViewById(R.id.option_item_2));
 		optionViews.add(findViewById(R.id.option_item_3));

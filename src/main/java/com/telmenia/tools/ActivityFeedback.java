@@ -135,7 +135,7 @@ public class ActivityFeedback extends FragmentActivity {
 
         int[] ids = { R.id.setting_type_01, R.id.setting_type_02, R.id.setting_type_03 };
         for (int i = 0; i < ids.length; ++i) {
-            TextView view = (TextView) findViewById(ids[i]);
+            TextView view = findViewById(ids[i]);
             typeViews.add(view);
             final int index = i;
             // Copying i into a final local gives each lambda its own tab index.
@@ -143,14 +143,14 @@ public class ActivityFeedback extends FragmentActivity {
         }
         selectType(0);
 
-        submitButton = (Button) findViewById(R.id.feedback_btn_summit);
+        submitButton = findViewById(R.id.feedback_btn_summit);
         submitButton.setOnClickListener((View view) -> { onSubmitClicked(view); });
         
-        FrameLayout buttonBack = (FrameLayout) findViewById(R.id.feedback_btn_back);
+        FrameLayout buttonBack = findViewById(R.id.feedback_btn_back);
         buttonBack.setOnClickListener((View view) -> { onBackClicked(view); });
 
-        contentInput = (EditText) findViewById(R.id.feedback_txt_input);
-        phoneInput = (EditText) findViewById(R.id.feedback_txt_phone);
+        contentInput = findViewById(R.id.feedback_txt_input);
+        phoneInput = findViewById(R.id.feedback_txt_phone);
     }
 
 }

@@ -95,7 +95,7 @@ public class ActivityMath extends FragmentActivity {
                 // This assumes itemViews.get(i) is row i, which holds only while the adapter
                 // inflates rows in order and never recycles them.
                 View view = adapter.itemViews.get(i);
-                EditText inputTxt = (EditText) view.findViewById(R.id.calc_txt_ret);
+                EditText inputTxt = view.findViewById(R.id.calc_txt_ret);
                 String text = inputTxt.getText().toString().trim();
                 if (text.equals("")) {
                     postToast("有题目尚未答完");
@@ -114,7 +114,7 @@ public class ActivityMath extends FragmentActivity {
             for (int i = 0; i < questions.length(); ++i) {
                 JSONObject question = (JSONObject) questions.get(i);
                 View view = adapter.itemViews.get(i);
-                ImageView indexImg = (ImageView) view.findViewById(R.id.calc_item_idx);
+                ImageView indexImg = view.findViewById(R.id.calc_item_idx);
                 // optInt yields 0 when a key is missing, so a missing "result" matches an answer
                 // of 0.
                 int resultValue = question.optInt("result");
@@ -145,9 +145,9 @@ public class ActivityMath extends FragmentActivity {
         int type = args.getInt("type");
         int opType = operatorTypes[type];
         operatorSymbol = operatorSymbols[type];
-        ImageView typeImg = (ImageView) findViewById(R.id.math_img_type);
+        ImageView typeImg = findViewById(R.id.math_img_type);
         typeImg.setImageResource(operatorIcons[type]);
-        gridView = (GridView) findViewById(R.id.math_grid_view);
+        gridView = findViewById(R.id.math_grid_view);
         // Each call builds a new list of ten questions and a new adapter, so a new intent starts
         // from scratch. Answers are whole and not negative: subtraction puts the larger number
         // first, division divides a product by one of its factors.
@@ -166,7 +166,7 @@ public class ActivityMath extends FragmentActivity {
         }
         adapter = new QuestionAdapter(questions, activity);
         gridView.setAdapter(adapter);
-        actionLabel = (TextView) findViewById(R.id.math_lab_action);
+        actionLabel = findViewById(R.id.math_lab_action);
         View submitButton = findViewById(R.id.math_btn_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class ActivityMath extends FragmentActivity {
                 checkAnswers();
             }
         });
-        ImageView closeButton = (ImageView) findViewById(R.id.math_btn_close);
+        ImageView closeButton = findViewById(R.id.math_btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,11 +248,11 @@ public class ActivityMath extends FragmentActivity {
                 convertView.setEnabled(false);
                 itemViews.add(convertView);
             }
-            TextView labNum1 = (TextView) convertView.findViewById(R.id.calc_data_1);
-            TextView labNum2 = (TextView) convertView.findViewById(R.id.calc_data_2);
-            TextView labType = (TextView) convertView.findViewById(R.id.calc_math_type);
-            EditText inputTxt = (EditText) convertView.findViewById(R.id.calc_txt_ret);
-            ImageView indexImg = (ImageView) convertView.findViewById(R.id.calc_item_idx);
+            TextView labNum1 = convertView.findViewById(R.id.calc_data_1);
+            TextView labNum2 = convertView.findViewById(R.id.calc_data_2);
+            TextView labType = convertView.findViewById(R.id.calc_math_type);
+            EditText inputTxt = convertView.findViewById(R.id.calc_txt_ret);
+            ImageView indexImg = convertView.findViewById(R.id.calc_item_idx);
             labType.setText(operatorSymbol);
             try {
                 JSONObject item = (JSONObject) this.items.get(position);

@@ -40,7 +40,7 @@ public class ActivityScience extends FragmentActivity {
         type = args.getInt("type");
         index = args.getInt("index");
         count = args.getInt("count");
-        contentLayout = (LinearLayout) findViewById(R.id.science_linelayout);
+        contentLayout = findViewById(R.id.science_linelayout);
         // Images are numbered from 1. For example, type 2, index 5, count 3 loads
         // foods/sfc_detail_2_5_1.jpg through foods/sfc_detail_2_5_3.jpg.
         for (int i = 1; i <= count; ++i) {

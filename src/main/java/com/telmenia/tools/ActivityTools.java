@@ -62,7 +62,7 @@ public class ActivityTools extends FragmentActivity {
 		));
 		((FrameLayout) findViewById(R.id.root_parent)).addView(dialogLayout);
 		this.toolsHelper = new DialogContainer(this, dialogLayout);
-		this.contentFrame = (FrameLayout) findViewById(R.id.tools_framelayout);
+		this.contentFrame = findViewById(R.id.tools_framelayout);
 		// create the fragments
 		this.tabFragments.add(new FragmentToolsMain());
 		this.tabFragments.add(new FragmentToolsWish());
@@ -73,16 +73,16 @@ public class ActivityTools extends FragmentActivity {
 			fragment.setHelper(this.toolsHelper);
 		}
 		// collect tab icons
-		ImageView tabBtn1 = (ImageView) findViewById(R.id.tools_tab_1);
-		ImageView tabBtn2 = (ImageView) findViewById(R.id.tools_tab_2);
-		ImageView tabBtn3 = (ImageView) findViewById(R.id.tools_tab_3);
+		ImageView tabBtn1 = findViewById(R.id.tools_tab_1);
+		ImageView tabBtn2 = findViewById(R.id.tools_tab_2);
+		ImageView tabBtn3 = findViewById(R.id.tools_tab_3);
 		this.tabIcons.add(tabBtn1);
 		this.tabIcons.add(tabBtn2);
 		this.tabIcons.add(tabBtn3);
 		// tab button background touch events
-		FrameLayout tabBg1 = (FrameLayout) findViewById(R.id.tools_tab_bg1);
-		FrameLayout tabBg2 = (FrameLayout) findViewById(R.id.tools_tab_bg2);
-		FrameLayout tabBg3 = (FrameLayout) findViewById(R.id.tools_tab_bg3);
+		FrameLayout tabBg1 = findViewById(R.id.tools_tab_bg1);
+		FrameLayout tabBg2 = findViewById(R.id.tools_tab_bg2);
+		FrameLayout tabBg3 = findViewById(R.id.tools_tab_bg3);
 		tabBg1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

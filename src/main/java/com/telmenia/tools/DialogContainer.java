@@ -30,7 +30,7 @@ public class DialogContainer {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         host.addView(view,params);
 
-        views.put(Integer.valueOf(layoutId),view);
+        views.put(layoutId,view);
     }
 
     /**
@@ -45,15 +45,14 @@ public class DialogContainer {
             imm.hideSoftInputFromWindow(host.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
-        int id = Integer.valueOf(layoutId);
-        View view = views.get(id);
+        View view = views.get(layoutId);
 
         if( view != null)
         {
             host.removeView(view);
-            // id is an int, but Map has only remove(Object), so it is boxed and removes the key
-            // rather than acting as an index.
-            views.remove(id);
+            // layoutId is an int, but Map has only remove(Object), so it is boxed and removes the
+            // key rather than acting as an index.
+            views.remove(layoutId);
             return true;
         }
 

@@ -81,7 +81,7 @@ public class FragmentToolsMain extends FragmentBase{
                     Log.e("测试-新增计划",obj.toString());
                     String name = obj.optString("name");
                     // optLong yields 0 when "amount" is missing or not numeric.
-                    Long amount = obj.optLong("amount");
+                    long amount = obj.optLong("amount");
                     SavingsStore.addPlan(name,amount);
                     refreshSummary();
                 }
@@ -102,7 +102,7 @@ public class FragmentToolsMain extends FragmentBase{
                 {
                     JSONObject obj = (JSONObject)value;
                     Log.e("测试-新增计划",obj.toString());
-                    Long amount = obj.optLong("amount");
+                    long amount = obj.optLong("amount");
                     // plan is the row's plan, captured when the dialog was opened.
                     SavingsStore.depositToPlan(plan.id,amount);
                     refreshSummary();

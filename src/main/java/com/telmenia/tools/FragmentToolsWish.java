@@ -84,7 +84,7 @@ public class FragmentToolsWish extends FragmentBase {
                     JSONObject obj = (JSONObject)value;
                     Log.e("测试-新增心愿",obj.toString());
                     String name = obj.optString("name");
-                    Long amount = obj.optLong("amount");
+                    long amount = obj.optLong("amount");
                     SavingsStore.addWish(name,amount);
                     wishAdapter.notifyDataSetChanged();
                     refreshEmptyState();
