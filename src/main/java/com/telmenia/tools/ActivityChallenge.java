@@ -69,8 +69,8 @@ public class ActivityChallenge extends FragmentActivity {
 				activity.finish();
 			}
 		});
-		ImageView difficultIcon = findViewById(R.id.img_difficul);
-		difficultIcon.setImageResource(difficultyIcons[difficulty]);
+		ImageView difficultyIcon = findViewById(R.id.img_difficul);
+		difficultyIcon.setImageResource(difficultyIcons[difficulty]);
 		// The first enable goes through the same UI-thread post that the timer uses later.
 		postEnableAnswering();
 	}

@@ -24,9 +24,9 @@ public abstract class FragmentBase extends Fragment {
 		this.helper = helper;
 	}
 
-	public void notifyHelper(int index, View mask) {
+	public void notifyHelper(int layoutId, View dialog) {
 		if (this.helper != null) {
-			this.helper.addDialog(index, mask);
+			this.helper.addDialog(layoutId, dialog);
 		}
 	}
 
